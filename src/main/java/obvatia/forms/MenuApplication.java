@@ -1096,7 +1096,7 @@ public class MenuApplication extends JABSMenuDialog {
                             arg++;
                             absHomeDir = args[arg];
                         } else {
-                            JOptionPane.showInternalMessageDialog(null, "Start aplication with parameter: -I %ABS_HOME%\\%USERS_HOME%\\User1 -J %ABS_HOME%",
+                            JOptionPane.showMessageDialog(null, "Start aplication with parameter: -I %ABS_HOME%\\%USERS_HOME%\\User1 -J %ABS_HOME%",
                                     ERROR, JOptionPane.ERROR_MESSAGE);
                             System.exit(0);
                         }
@@ -1110,7 +1110,7 @@ public class MenuApplication extends JABSMenuDialog {
                             userDir = args[arg];
                             installDirFromUserPath = folders.getInstallDirFromUserPath(userDir, "client");
                         } else {
-                            JOptionPane.showInternalMessageDialog(null,
+                            JOptionPane.showMessageDialog(null,
                                     "Start aplication with parameter: -I %ABS_HOME%\\%USERS_HOME%\\User1 ",
                                     ERROR,
                                     JOptionPane.ERROR_MESSAGE);
