@@ -7,6 +7,7 @@
  */
 package obvatia.server;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -71,6 +72,8 @@ public class AppServer implements ConfigurationMgr, AuthenticationMgr, MenuMgr {
 			while (true) {
 				try (Socket client = socket.accept()) {
 					server.answer(client);
+				} catch (EOFException e) {
+					// a client only checked that the server answers
 				} catch (IOException | ClassNotFoundException e) {
 					e.printStackTrace();
 				}

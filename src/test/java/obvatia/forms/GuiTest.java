@@ -1,0 +1,223 @@
+package obvatia.forms;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.Properties;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import obvatia.bl.menu.MenuMgr;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.server.AppServer;
+
+/**
+ * Starts the server stand-in and the program, catches System.exit and answers dialogs.
+ */
+public abstract class GuiTest {
+
+	static int serverPort;
+	static volatile int exits;
+	static Thread main;
+
+	/** Thrown instead of ending the test JVM. */
+	static class Exit extends Error {
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exits++;
+				throw new Exit();
+			}
+		});
+		if (serverPort == 0) {
+			Properties data = new Properties();
+			data.load(new FileInputStream("stubs/appserver.properties"));
+			serverPort = freePort();
+			data.setProperty("Port", String.valueOf(serverPort));
+			File file = File.createTempFile("appserver", ".properties");
+			data.store(new FileOutputStream(file), null);
+			Thread server = new Thread(() -> run(() -> AppServer.main(new String[] { file.getPath() })));
+			server.setDaemon(true);
+			server.start();
+		}
+	}
+
+	@AfterClass
+	public static void allowExit() {
+		System.setSecurityManager(null);
+	}
+
+	@After
+	public void closeAll() throws Exception {
+		if (main != null && main.isAlive()) {
+			main.stop();
+		}
+		EventQueue.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				window.dispose();
+			}
+		});
+		ProxyAppServer.shutdown();
+	}
+
+	interface Action {
+		void run() throws Exception;
+	}
+
+	static void run(Action action) {
+		try {
+			action.run();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/** @return a user folder whose settings point at the stand-in */
+	static File userFolder(int clientPort, int port) throws Exception {
+		File user = Files.createTempDirectory("User").toFile();
+		new File(user, "config").mkdir();
+		Files.writeString(new File(user, "config/absclient.properties").toPath(), "PortUniqueClient=" + clientPort
+				+ "\nApplicationServers=localhost:" + port + "\nStationNumber=1\n");
+		return user;
+	}
+
+	/** Runs main in its own thread, as dialogs stop it. */
+	static void start(String... args) {
+		main = new Thread(() -> MenuApplication.main(args));
+		main.setDaemon(true);
+		main.start();
+	}
+
+	/** Starts the program in a new user folder and logs in as admin. */
+	static MenuApplication open() throws Exception {
+		start("-I", userFolder(freePort(), serverPort).getPath());
+		login("admin", "admin");
+		return await(() -> window(MenuApplication.class));
+	}
+
+	static void login(String user, String password) throws Exception {
+		JABSLogin dialog = await(() -> window(JABSLogin.class));
+		javax.swing.JPasswordField field = find(dialog, javax.swing.JPasswordField.class, f -> true);
+		EventQueue.invokeAndWait(() -> {
+			JABSLogin.txtUserName.setText(user);
+			field.setText(password);
+		});
+		later(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText()))::doClick);
+	}
+
+	static MenuMgr menus() {
+		return ProxyAppServer.getInstance().getMenuMgr(null);
+	}
+
+	static <T> T await(Supplier<T> condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			T value = condition.get();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static void later(Runnable action) {
+		EventQueue.invokeLater(action);
+	}
+
+	/** Waits until the event queue has run what was put on it. */
+	static void sync() throws Exception {
+		EventQueue.invokeAndWait(() -> {
+		});
+	}
+
+	static <T extends Window> T window(Class<T> type) {
+		for (Window window : Window.getWindows()) {
+			if (type.isInstance(window) && window.isShowing()) {
+				return type.cast(window);
+			}
+		}
+		return null;
+	}
+
+	static <T> T find(Container container, Class<T> type, Predicate<T> test) {
+		for (Component component : container instanceof javax.swing.JMenu
+				? ((javax.swing.JMenu) container).getMenuComponents() : container.getComponents()) {
+			if (type.isInstance(component) && test.test(type.cast(component))) {
+				return type.cast(component);
+			}
+			if (component instanceof Container) {
+				T found = find((Container) component, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the menu item or button with the text. */
+	static void click(MenuApplication app, String text) {
+		AbstractButton button = find(app.getJMenuBar(), JMenuItem.class, i -> text.equals(i.getText()));
+		later((button != null ? button : find(app, AbstractButton.class, b -> text.equals(b.getText())))::doClick);
+	}
+
+	/** Waits for the message that contains the text and answers it. */
+	static void answer(String text, Object value) throws Exception {
+		JOptionPane pane = await(() -> {
+			for (Window window : Window.getWindows()) {
+				JOptionPane found = window.isShowing() ? find(window, JOptionPane.class,
+						p -> String.valueOf(p.getMessage()).contains(text)) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		});
+		EventQueue.invokeAndWait(() -> {
+			pane.setInputValue(value);
+			pane.setValue(value);
+		});
+	}
+
+	/** Picks the file in the file chooser that is open. */
+	static void choose(File file) throws Exception {
+		JFileChooser chooser = await(() -> {
+			Window window = window(javax.swing.JDialog.class);
+			return window == null ? null : find(window, JFileChooser.class, c -> true);
+		});
+		EventQueue.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+}
