@@ -15,9 +15,11 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -185,9 +187,26 @@ public abstract class GuiTest {
 		return null;
 	}
 
+	static JMenuItem item(MenuApplication app, String text) {
+		return find(app.getJMenuBar(), JMenuItem.class, i -> text.equals(i.getText()));
+	}
+
+	/** Selects the row of the first tree in the window; -1 clears the selection. */
+	static JTree select(Container window, int row) throws Exception {
+		JTree tree = find(window, JTree.class, t -> t.isShowing());
+		EventQueue.invokeAndWait(() -> tree.setSelectionRow(row));
+		return tree;
+	}
+
+	/** Chooses the entry of the first combo box in the window, answering what it asks. */
+	static void choose(Container window, int index) {
+		JComboBox<?> box = find(window, JComboBox.class, b -> b.isShowing());
+		later(() -> box.setSelectedIndex(index));
+	}
+
 	/** Clicks the menu item or button with the text. */
 	static void click(MenuApplication app, String text) {
-		AbstractButton button = find(app.getJMenuBar(), JMenuItem.class, i -> text.equals(i.getText()));
+		AbstractButton button = item(app, text);
 		later((button != null ? button : find(app, AbstractButton.class, b -> text.equals(b.getText())))::doClick);
 	}
 
