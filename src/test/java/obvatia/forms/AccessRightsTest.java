@@ -47,13 +47,11 @@ public class AccessRightsTest extends GuiTest {
 		MenuApplication app = CustomizeTest.openPlant();
 		JTree tree = openRights(app);
 		assertEquals(2, menus().getMenus(1L).size());
-		for (String name : new String[] { "Add Node", "Delete Node", "Node Up", "Language", "Import menu...",
-				"Delete all menu" }) {
-			assertFalse(name, find(app, javax.swing.AbstractButton.class, b -> name.equals(b.getText())) != null
-					&& find(app, javax.swing.AbstractButton.class, b -> name.equals(b.getText())).isEnabled()
-					|| item(app, name) != null && item(app, name).isEnabled());
+		for (String name : new String[] { "Add Node", "Delete Node", "Node Up", "Node Down", "Language",
+				"Import menu...", "Export menu...", "Delete all menu" }) {
+			assertFalse(name, button(app, name).isEnabled());
 		}
-		assertTrue(item(app, "Show access rights").isSelected());
+		assertTrue(button(app, "Show access rights").isSelected());
 		press(tree, 1);
 		assertTrue(menus(tree).get(0).isUser());
 		click(app, "Save");
@@ -68,8 +66,7 @@ public class AccessRightsTest extends GuiTest {
 		assertTrue(menus(tree).get(1).getGroups().isEmpty());
 		click(app, "Customize menu");
 		sync();
-		assertTrue(item(app, "Show demo").isSelected() && find(app, javax.swing.AbstractButton.class,
-				b -> "Add Node".equals(b.getText())).isEnabled());
+		assertTrue(button(app, "Show demo").isSelected() && button(app, "Add Node").isEnabled());
 		click(app, "Access rights");
 		sync();
 		assertTrue(menus(select(app, -1)).get(0).isUser());

@@ -32,7 +32,7 @@ public class CustomizeTest extends GuiTest {
 		MenuApplication app = open();
 		menus().deleteMenus(1L);
 		choose(app, 1);
-		await(() -> item(app, "Delete all menu").isEnabled());
+		await(() -> button(app, "Delete all menu").isEnabled());
 		return app;
 	}
 
@@ -51,7 +51,7 @@ public class CustomizeTest extends GuiTest {
 	@Test
 	public void plantChoiceEnablesActionsAndSavesPendingChanges() throws Exception {
 		MenuApplication app = openPlant();
-		assertTrue(item(app, "Access rights").isEnabled() && item(app, "Import menu...").isEnabled());
+		assertTrue(button(app, "Access rights").isEnabled() && button(app, "Import menu...").isEnabled());
 		add(app, 0, "Main");
 		choose(app, 2);
 		answer("Do you want to save the menu first?", JOptionPane.YES_OPTION);
@@ -59,7 +59,7 @@ public class CustomizeTest extends GuiTest {
 		assertEquals("Main", menus().getMenus(1L).get(0).getCaptions().get("en"));
 		assertTrue(tree(app).isEmpty());
 		choose(app, 0);
-		await(() -> !item(app, "Delete all menu").isEnabled());
+		await(() -> !button(app, "Delete all menu").isEnabled());
 	}
 
 	@Test
@@ -163,7 +163,7 @@ public class CustomizeTest extends GuiTest {
 		click(app, "Show licences");
 		click(app, "Show licences");
 		sync();
-		assertTrue(item(app, "Show licences").isSelected() && !item(app, "Show demo").isSelected());
+		assertTrue(button(app, "Show licences").isSelected() && !button(app, "Show demo").isSelected());
 		click(app, "Show only not assigned dialogs");
 		sync();
 		assertEquals(5, list.getModel().getSize());

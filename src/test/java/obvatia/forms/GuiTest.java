@@ -7,6 +7,8 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -17,7 +19,8 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
-import javax.swing.JMenuItem;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 
@@ -62,7 +65,13 @@ public abstract class GuiTest {
 			data.setProperty("Port", String.valueOf(serverPort));
 			File file = File.createTempFile("appserver", ".properties");
 			data.store(new FileOutputStream(file), null);
-			Thread server = new Thread(() -> run(() -> AppServer.main(new String[] { file.getPath() })));
+			Thread server = new Thread(() -> {
+				try {
+					AppServer.main(new String[] { file.getPath() });
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
 			server.setDaemon(true);
 			server.start();
 		}
@@ -84,18 +93,6 @@ public abstract class GuiTest {
 			}
 		});
 		ProxyAppServer.shutdown();
-	}
-
-	interface Action {
-		void run() throws Exception;
-	}
-
-	static void run(Action action) {
-		try {
-			action.run();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	static int freePort() throws Exception {
@@ -134,7 +131,7 @@ public abstract class GuiTest {
 			JABSLogin.txtUserName.setText(user);
 			field.setText(password);
 		});
-		later(find(dialog, AbstractButton.class, b -> "OK".equals(b.getText()))::doClick);
+		click(dialog, "OK");
 	}
 
 	static MenuMgr menus() {
@@ -187,8 +184,11 @@ public abstract class GuiTest {
 		return null;
 	}
 
-	static JMenuItem item(MenuApplication app, String text) {
-		return find(app.getJMenuBar(), JMenuItem.class, i -> text.equals(i.getText()));
+	/** @return the menu item or button with the text */
+	static AbstractButton button(Container window, String text) {
+		JMenuBar bar = window instanceof JFrame ? ((JFrame) window).getJMenuBar() : null;
+		AbstractButton item = bar == null ? null : find(bar, AbstractButton.class, b -> text.equals(b.getText()));
+		return item != null ? item : find(window, AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
 	/** Selects the row of the first tree in the window; -1 clears the selection. */
@@ -204,10 +204,8 @@ public abstract class GuiTest {
 		later(() -> box.setSelectedIndex(index));
 	}
 
-	/** Clicks the menu item or button with the text. */
-	static void click(MenuApplication app, String text) {
-		AbstractButton button = item(app, text);
-		later((button != null ? button : find(app, AbstractButton.class, b -> text.equals(b.getText())))::doClick);
+	static void click(Container window, String text) {
+		later(button(window, text)::doClick);
 	}
 
 	/** Waits for the message that contains the text and answers it. */

@@ -10,7 +10,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
@@ -38,8 +37,8 @@ public class StartTest extends GuiTest {
 		for (String status : new String[] { "Current Language: en", "Base language: en", "Licence: ABC", "ABSDB:absadmin" }) {
 			assertNotNull(status, find(app, JLabel.class, l -> l.getText().contains(status)));
 		}
-		assertTrue(find(app.getJMenuBar(), JCheckBoxMenuItem.class, i -> "English".equals(i.getText())).isSelected());
-		assertFalse(find(app.getJMenuBar(), JCheckBoxMenuItem.class, i -> "Deutsch".equals(i.getText())).isSelected());
+		assertTrue(button(app, "English").isSelected());
+		assertFalse(button(app, "Deutsch").isSelected());
 	}
 
 	@Test
@@ -81,7 +80,7 @@ public class StartTest extends GuiTest {
 		int before = exits;
 		start("-I", userFolder(freePort(), serverPort).getPath());
 		JABSLogin dialog = await(() -> window(JABSLogin.class));
-		later(find(dialog, javax.swing.JButton.class, b -> "Cancel".equals(b.getText()))::doClick);
+		click(dialog, "Cancel");
 		await(() -> exits == before + 1);
 	}
 
@@ -90,7 +89,7 @@ public class StartTest extends GuiTest {
 		MenuApplication app = open();
 		click(app, "About ABS");
 		Archipel_AboutBox about = await(() -> window(Archipel_AboutBox.class));
-		later(find(about, javax.swing.JButton.class, b -> "OK".equals(b.getText()))::doClick);
+		click(about, "OK");
 		await(() -> !about.isShowing());
 	}
 
