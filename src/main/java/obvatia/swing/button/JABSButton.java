@@ -15,7 +15,7 @@ public class JABSButton extends JButton {
 	 * @param toolBar whether the button stands in a tool bar
 	 */
 	public JABSButton(boolean toolBar) {
-		super();
+		// a tool bar button has no icon until one is set
 	}
 
 	/** A tool bar button with the icon of the NewLook set. */
