@@ -130,6 +130,7 @@ public class MenuApplication extends JABSMenuDialog {
             jbInit();
         } catch (Exception ex) {
             ExceptionHandler.handleWithLogOnly(ex, ex.getMessage());
+            throw ex;
         }
         init();
         ProxyAppServer.getInstance().setMainFrame(this);
@@ -679,13 +680,12 @@ public class MenuApplication extends JABSMenuDialog {
 		try {
 			int level = treePanel.getCurrentNodeLevel();
 			// Confirmation is asked only for level 1 and 2 nodes, which may carry sub-items;
-			// deeper nodes are removed at once. Closing the dialog with the window button also
-			// proceeds with deletion, since only NO returns.
+			// deeper nodes are removed at once. Only YES deletes; NO or closing the dialog keeps it.
 			if (level == 1 || level == 2) {
 				int option = JOptionPane.showConfirmDialog(this,
 						"Do you really want to delete this item with all underlaying items?",
 						CONFIRMATION, JOptionPane.YES_NO_OPTION);
-				if (option == JOptionPane.NO_OPTION) {
+				if (option != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}
@@ -706,14 +706,12 @@ public class MenuApplication extends JABSMenuDialog {
 			File file = fc.getSelectedFile();
 			int pos = file.getName().indexOf('.');
 			File newFile;
-			// A name without any dot gets ".menu" appended. A name like "my.file" keeps its dot
-			// and is then rejected below because its extension is not "menu".
+			// A name without any dot gets ".menu" appended and the chosen file is left as it is.
+			// A name like "my.file" keeps its dot and is then rejected below because its
+			// extension is not "menu".
 			if (pos < 0) {
 				String name = file.getPath() + ".menu";
 				newFile = new File(name);
-				// The rename acts on a file that may not exist yet; export writes to newFile's
-				// path either way.
-				file.renameTo(newFile);
 			} else {
 				newFile = file;
 			}
@@ -865,12 +863,12 @@ public class MenuApplication extends JABSMenuDialog {
 							this,
 							"There is no menu defined!\nAre you sure you want to exit?",
 							MENU_APPLICATION, JOptionPane.YES_NO_OPTION);
-			if (opt == JOptionPane.NO_OPTION) {
+			if (opt != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
-		// saveTreeFirst returns false only when the user cancels, which keeps the application
-		// open.
+		// saveTreeFirst returns false only when the user cancels or closes its dialog, which keeps
+		// the application open.
 		if (saveTreeFirst(false)) {
 			try {
 				ProxyAppServer.shutdown();
@@ -917,9 +915,9 @@ public class MenuApplication extends JABSMenuDialog {
 
 	private boolean saveTreeFirst(boolean saveDirectly) {
 		int option;
-		// Returns false only on Cancel. With saveDirectly true, changes are saved without asking.
-		// In tree mode inactive dialogs are offered for deletion only when nothing changed or the
-		// user answered neither option.
+		// Returns false on Cancel or when the dialog is closed. With saveDirectly true, changes are
+		// saved without asking. In tree mode inactive dialogs are offered for deletion only when
+		// nothing changed.
 		if (shouldCustomizePanel) {
 			if (treePanel.isMenuTreeChanged()) {
 				if (saveDirectly) {
@@ -935,7 +933,7 @@ public class MenuApplication extends JABSMenuDialog {
 				if (option == JOptionPane.NO_OPTION) {
 					return true;
 				}
-				if (option == JOptionPane.CANCEL_OPTION) {
+				if (option == JOptionPane.CANCEL_OPTION || option == JOptionPane.CLOSED_OPTION) {
 					return false;
 				}
 				// OK_OPTION equals YES_OPTION, so this is the Yes answer.
@@ -959,7 +957,7 @@ public class MenuApplication extends JABSMenuDialog {
 				if (option == JOptionPane.NO_OPTION) {
 					return true;
 				}
-				if (option == JOptionPane.CANCEL_OPTION) {
+				if (option == JOptionPane.CANCEL_OPTION || option == JOptionPane.CLOSED_OPTION) {
 					return false;
 				}
 				if (option == JOptionPane.OK_OPTION) {
@@ -1135,7 +1133,9 @@ public class MenuApplication extends JABSMenuDialog {
             PropertiesChecked prop = new PropertiesChecked(splashScreen);
             // The properties file must exist in the user config folder; a missing file ends
             // startup through the catch below.
-            prop.load(new FileInputStream(getPropertyFileName()));
+            try (FileInputStream in = new FileInputStream(getPropertyFileName())) {
+                prop.load(in);
+            }
             String portUniqueClient = prop.getProperty("PortUniqueClient");
             // The unique-instance port must also be a number, since it is parsed again for the
             // login dialog.

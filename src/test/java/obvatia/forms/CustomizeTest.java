@@ -121,9 +121,11 @@ public class CustomizeTest extends GuiTest {
 		MenuApplication app = openPlant();
 		add(app, 0, "Main");
 		File folder = Files.createTempDirectory("menus").toFile();
+		Files.writeString(new File(folder, "plant").toPath(), "notes");
 		click(app, "Export menu...");
 		choose(new File(folder, "plant"));
 		await(() -> new File(folder, "plant.menu").exists());
+		assertEquals("notes", Files.readString(new File(folder, "plant").toPath()));
 		click(app, "Export menu...");
 		choose(new File(folder, "plant.txt"));
 		answer("Save file with .menu extension!", JOptionPane.OK_OPTION);
@@ -178,6 +180,10 @@ public class CustomizeTest extends GuiTest {
 		answer("Do you want to save the menu first?", JOptionPane.CANCEL_OPTION);
 		sync();
 		assertTrue(app.isShowing());
+		click(app, "Exit");
+		answer("Do you want to save the menu first?", JOptionPane.CLOSED_OPTION);
+		sync();
+		assertTrue(app.isShowing() && exits == before);
 		click(app, "Exit");
 		answer("Do you want to save the menu first?", JOptionPane.YES_OPTION);
 		await(() -> exits == before + 1);
