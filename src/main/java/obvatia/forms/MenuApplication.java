@@ -172,7 +172,6 @@ public class MenuApplication extends JABSMenuDialog {
 	/**
 	 * This method will initialize the components in the application.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void jbInit() {
 		//Add implementation for the toolbar.
@@ -316,7 +315,7 @@ public class MenuApplication extends JABSMenuDialog {
 		SysUserProfile user = null;
 		try {
 			ABSSettings.setAllConfiguredLanguagesForSysUser(null);
-			languages = (List<Language>) ABSSettings.getAllConfiguredLanguagesForSysUser();
+			languages = ABSSettings.getAllConfiguredLanguagesForSysUser();
 			user = ProxyAppServer.getInstance().getSysUserProfile();
 		} catch (Exception e) {
 			ExceptionHandler.handleWithLogOnly(e,
@@ -394,8 +393,7 @@ public class MenuApplication extends JABSMenuDialog {
 				item.setSelected(false);
 			}
 			// check if language is on the list of languages of licence
-			List<Language> licenseLanguages = 
-					(ArrayList<Language>) ABSSettings.getAllConfiguredLicenseLanguages();
+			List<Language> licenseLanguages = ABSSettings.getAllConfiguredLicenseLanguages();
 			for (Language licenseLanguage : licenseLanguages) {
 				if (currentLanguage.getCode().indexOf(
 						licenseLanguage.getCode().substring(0, 2)) == 0) {
