@@ -147,12 +147,11 @@ public class MenuApplication extends JABSMenuDialog {
             ExceptionHandler.handleWithLogOnly(ex, "An exception has occurred while trying to set the "
             		+ "ABSComboBoxUI look & feel");
         }
-        MenuApplication frame = this;
         // Validate frames that have preset sizes
-        MenuApplication.this.validate();
+        validate();
         // Center the window
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension frameSize = frame.getSize();
+        Dimension frameSize = getSize();
         if (frameSize.height > screenSize.height) {
             frameSize.height = screenSize.height;
         }
@@ -161,10 +160,10 @@ public class MenuApplication extends JABSMenuDialog {
         }
 		// An 800x600 screen skips centering and relies on the maximize below to place the window.
 		if (screenSize.height != 600 || screenSize.width != 800) {
-			frame.setLocation((screenSize.width - frameSize.width) / 2,
+			setLocation((screenSize.width - frameSize.width) / 2,
 					(screenSize.height - frameSize.height) / 2);
         }
-        frame.setVisible(true);
+        setVisible(true);
         // maximize the window
         this.setExtendedState(Frame.MAXIMIZED_BOTH);
     }
@@ -1000,7 +999,6 @@ public class MenuApplication extends JABSMenuDialog {
 			myPanel.remove(treePanel);
 			// A fresh access rights panel is built each time over the tree panel's model, so both
 			// views edit the same menu tree.
-			checkPanel = null;
 			checkPanel = new ABSAccessRightsPanel(null);
 			try {
 				checkPanel.setPlant(treePanel.getPlant());
@@ -1181,10 +1179,8 @@ public class MenuApplication extends JABSMenuDialog {
 		// Splits the class path on ';'. The text after the last ';' is never added, and a path
 		// without ';' is logged whole below.
 		int index = classPath.indexOf(';');
-		String item = null;
 		while (index > -1) {
-			item = classPath.substring(0, index);
-			alClassPath.add(item);
+			alClassPath.add(classPath.substring(0, index));
 			classPath = classPath.substring(index + 1);
 			index = classPath.indexOf(';');
 		}
@@ -1226,11 +1222,10 @@ public class MenuApplication extends JABSMenuDialog {
     private static String getVersion() {
         VersionDto absVersion = new VersionDto();
         String version = null;
-        String name = "MenuApplication.jar";
 
         // The jar is looked up relative to the working directory, so starting elsewhere yields
         // version 0.0.0.
-        File jarFile = new File(name);
+        File jarFile = new File("MenuApplication.jar");
         if (jarFile.exists()) {
             try (JarFile jar = new JarFile(jarFile)) {
                 // Throws NullPointerException, not IOException, when the jar has no manifest; that
