@@ -70,7 +70,7 @@ public class MenuApplication extends JABSMenuDialog {
 	private JMenuItem jMenuFileExit = new JMenuItem();
 	private JMenu jMenuHelp = new JMenu();
 	private JMenuItem jMenuHelpAbout = new JMenuItem();
-	private JMenu jMenuItemLanguage = new JMenu();
+	private JMenu jMenuLanguage = new JMenu();
 	private JMenuItem jMenuItemCustomizeMenu = new JMenuItem();
 	private JMenuItem jMenuItemAccessRights = new JMenuItem();
 	private JMenuItem jMenuItemExportMenu = new JMenuItem();
@@ -213,8 +213,8 @@ public class MenuApplication extends JABSMenuDialog {
 				.addActionListener(event -> jMenuHelpAboutActionPerformed());
 
 		// changing language
-		jMenuItemLanguage.setMnemonic('L');
-		jMenuItemLanguage.setText("Language");
+		jMenuLanguage.setMnemonic('L');
+		jMenuLanguage.setText("Language");
 
 		// menu pt Customize menu
 		jMenuItemCustomizeMenu.setMnemonic('C');
@@ -257,7 +257,7 @@ public class MenuApplication extends JABSMenuDialog {
 		jCheckBoxShowDemo.setState(true); //set to default
 
 		//Add menu items
-		jMenuFile.add(jMenuItemLanguage);
+		jMenuFile.add(jMenuLanguage);
 		jMenuFile.addSeparator();
 		jMenuFile.add(jMenuItemCustomizeMenu);
 		jMenuFile.add(jMenuItemAccessRights);
@@ -407,7 +407,7 @@ public class MenuApplication extends JABSMenuDialog {
 							unselectLanguage(currentLanguage, true);
 						}
 					});
-			jMenuItemLanguage.add(item);
+			jMenuLanguage.add(item);
 			if (currentLanguage.getCode().indexOf(laundryLanguageCode) == 0) {
 				laundryLanguage = currentLanguage;
 			}
@@ -548,11 +548,11 @@ public class MenuApplication extends JABSMenuDialog {
 	}
 
 	private void unselectLanguage(final Language lan, boolean deselectCurrent) {
-		int nr = jMenuItemLanguage.getItemCount();
+		int nr = jMenuLanguage.getItemCount();
 		String text = lan.getDescription();
 
 		for (int i = 0; i < nr; i++) {
-			JCheckBoxMenuItem item = (JCheckBoxMenuItem) jMenuItemLanguage
+			JCheckBoxMenuItem item = (JCheckBoxMenuItem) jMenuLanguage
 					.getItem(i);
 			// Deselects by matching description. With deselectCurrent true only the item for lan
 			// is cleared; with false every other item is cleared, leaving lan as the single
@@ -1027,21 +1027,21 @@ public class MenuApplication extends JABSMenuDialog {
 		myPanel.repaint();
 	}
 
-	private void enableMenu(boolean enabled) {
+	private void enableMenu(boolean accessRightsMode) {
 		// True means access rights mode: tree editing items are disabled and the access-rights
 		// view option is enabled. Also sets shouldCustomizePanel, which every handler uses to
 		// choose the active panel.
-		jMenuItemLanguage.setEnabled(!enabled);
-		jMenuItemExportMenu.setEnabled(!enabled);
-		jMenuItemImportMenu.setEnabled(!enabled);
-		jMenuItemDeleteMenu.setEnabled(!enabled);
-		jCheckBoxShowOnlyNotAssigned.setEnabled(!enabled);
-		jCheckBoxShowAccessRights.setEnabled(enabled);
-		btnAdd.setEnabled(!enabled);
-		btnRemove.setEnabled(!enabled);
-		btnUp.setEnabled(!enabled);
-		btnDown.setEnabled(!enabled);
-		shouldCustomizePanel = !enabled;
+		jMenuLanguage.setEnabled(!accessRightsMode);
+		jMenuItemExportMenu.setEnabled(!accessRightsMode);
+		jMenuItemImportMenu.setEnabled(!accessRightsMode);
+		jMenuItemDeleteMenu.setEnabled(!accessRightsMode);
+		jCheckBoxShowOnlyNotAssigned.setEnabled(!accessRightsMode);
+		jCheckBoxShowAccessRights.setEnabled(accessRightsMode);
+		btnAdd.setEnabled(!accessRightsMode);
+		btnRemove.setEnabled(!accessRightsMode);
+		btnUp.setEnabled(!accessRightsMode);
+		btnDown.setEnabled(!accessRightsMode);
+		shouldCustomizePanel = !accessRightsMode;
 	}
 
 	/**
@@ -1071,14 +1071,14 @@ public class MenuApplication extends JABSMenuDialog {
         try {
             folders.initFolderSettings();
             // Working mode 1 is the default; any debug switch sets 0 for the exception handler.
-            int work = 1;
+            int workingMode = 1;
             if (args != null) {
                 for (int arg = 0; arg < args.length; arg++) {
                     if ("-DEBUG".equalsIgnoreCase(args[arg])
                             || "/DEBUG".equalsIgnoreCase(args[arg])
                             || "-D".equalsIgnoreCase(args[arg])
                             || "/D".equalsIgnoreCase(args[arg])) {
-                        work = 0;
+                        workingMode = 0;
                     }
                     if ("-JInstall".equalsIgnoreCase(args[arg])
                             || "/JInstall".equalsIgnoreCase(args[arg])
@@ -1118,7 +1118,7 @@ public class MenuApplication extends JABSMenuDialog {
             if (installDirFromUserPath != null || absHomeDir != null) {
                 folders.initFolderSettings(installDirFromUserPath, absHomeDir, userDir);
             }
-            ExceptionHandler.setWorkingMode(work);
+            ExceptionHandler.setWorkingMode(workingMode);
             ExceptionHandler.setLogFileName(folders.getUserLogFolder(), "MenuApplicationErrorLog");
             LastUserProperties.setPath(folders.getUserConfigFolder());
             splashScreen = new StartScreen();
