@@ -707,8 +707,7 @@ public class MenuApplication extends JABSMenuDialog {
 			// A name like "my.file" keeps its dot and is then rejected below because its
 			// extension is not "menu".
 			if (pos < 0) {
-				String name = file.getPath() + ".menu";
-				newFile = new File(name);
+				newFile = new File(file.getPath() + ".menu");
 			} else {
 				newFile = file;
 			}
